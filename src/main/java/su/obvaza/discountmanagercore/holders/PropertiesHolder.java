@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.runtime.Platform;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -96,16 +97,16 @@ public enum PropertiesHolder {
 
     private boolean loadProperties(Properties properties, String path)
             throws FileNotFoundException {
-        // The stream is closed only on success; an IOException from load leaves it open.
         System.err.println(path);
         FileInputStream fileInputStream = new FileInputStream(new File(path));
         try {
             properties.load(fileInputStream);
-            fileInputStream.close();
             return true;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             log.error(e.getMessage(), e);
             return false;
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
         }
     }
 
@@ -115,11 +116,9 @@ public enum PropertiesHolder {
     private void saveProperties(Properties properties, String path) {
         if (path == null || path.isEmpty())
             return;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(
-                    path));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(
+                    path))) {
             properties.store(fileOutputStream, null);
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             log.error(e.getMessage(), e);
         } catch (IOException e) {

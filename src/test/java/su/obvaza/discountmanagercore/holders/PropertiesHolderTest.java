@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.Platform;
@@ -42,6 +44,7 @@ public class PropertiesHolderTest {
         write(home.resolve(".yuki/config/common.properties"), "shop=Corner\nempty=\n");
         write(home.resolve(".yuki/config/width.properties"), "width=640\n");
         write(install.resolve("config/device.properties"), "port=COM3\n");
+        write(home.resolve(".yuki/cashServerConnections.xml"), "dir=C:\\users\n");
         System.setProperty("user.home", home.toString());
 
         Location location = mock(Location.class);
@@ -68,11 +71,29 @@ public class PropertiesHolderTest {
         return properties;
     }
 
+    private static boolean isOpen(String file) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(file);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
     @Test
     public void loadsFilesFoundInUserFolder() {
         assertEquals(home + "/.yuki/config/common.properties", ProperiesType.COMMONS.getCurrentPath());
         assertEquals("Corner", holder.getCommonsProperty("shop", null));
         assertEquals(home + "/.yuki/config/width.properties", ProperiesType.GUI.getCurrentPath());
+    }
+
+    @Test
+    public void malformedFileIsSkippedAndClosed() throws IOException {
+        assertNull(ProperiesType.SERVER_CONNECTION.getCurrentPath());
+        assertFalse(isOpen(home + "/.yuki/cashServerConnections.xml"));
     }
 
     @Test
@@ -110,6 +131,17 @@ public class PropertiesHolderTest {
         assertFalse(read("config/width.properties").containsKey("height"));
         holder.save(ProperiesType.GUI);
         assertEquals("480", read("config/width.properties").getProperty("height"));
+    }
+
+    @Test
+    public void failedSaveClosesFile() throws IOException {
+        ProperiesType.SERVER_CONNECTION.setCurrentPath("/dev/full");
+        try {
+            holder.save(ProperiesType.SERVER_CONNECTION);
+            assertFalse(isOpen("/dev/full"));
+        } finally {
+            ProperiesType.SERVER_CONNECTION.setCurrentPath(null);
+        }
     }
 
     @Test
