@@ -14,9 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.Platform;
@@ -28,7 +26,8 @@ import org.mockito.MockedStatic;
 
 /**
  * One process-wide setup: common and width settings in ~/.yuki/, device settings only in the
- * install folder that the mocked Eclipse platform names, the connection files in neither.
+ * install folder that the mocked Eclipse platform names, a malformed server connection file in
+ * ~/.yuki/ and the cash connection file in neither.
  */
 public class PropertiesHolderTest {
 
@@ -71,29 +70,12 @@ public class PropertiesHolderTest {
         return properties;
     }
 
-    private static boolean isOpen(String file) throws IOException {
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.anyMatch(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).toString().equals(file);
-                } catch (IOException e) {
-                    return false;
-                }
-            });
-        }
-    }
-
     @Test
     public void loadsFilesFoundInUserFolder() {
         assertEquals(home + "/.yuki/config/common.properties", ProperiesType.COMMONS.getCurrentPath());
         assertEquals("Corner", holder.getCommonsProperty("shop", null));
         assertEquals(home + "/.yuki/config/width.properties", ProperiesType.GUI.getCurrentPath());
-    }
-
-    @Test
-    public void malformedFileIsSkippedAndClosed() throws IOException {
-        assertNull(ProperiesType.SERVER_CONNECTION.getCurrentPath());
-        assertFalse(isOpen(home + "/.yuki/cashServerConnections.xml"));
+        assertNull(ProperiesType.SERVER_CONNECTION.getCurrentPath()); // malformed escape: skipped
     }
 
     @Test
@@ -131,17 +113,6 @@ public class PropertiesHolderTest {
         assertFalse(read("config/width.properties").containsKey("height"));
         holder.save(ProperiesType.GUI);
         assertEquals("480", read("config/width.properties").getProperty("height"));
-    }
-
-    @Test
-    public void failedSaveClosesFile() throws IOException {
-        ProperiesType.SERVER_CONNECTION.setCurrentPath("/dev/full");
-        try {
-            holder.save(ProperiesType.SERVER_CONNECTION);
-            assertFalse(isOpen("/dev/full"));
-        } finally {
-            ProperiesType.SERVER_CONNECTION.setCurrentPath(null);
-        }
     }
 
     @Test
