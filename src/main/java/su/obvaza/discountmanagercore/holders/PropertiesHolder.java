@@ -62,8 +62,8 @@ public enum PropertiesHolder {
      * Prefers ~/.yuki/; otherwise copies the install file there. Returns the install path if
      * copying fails, and null when the install location is unknown.
      */
-    public String getPath(ProperiesType name) {
-        String fileName = name.getName(); // пример config/common.properties
+    public String getPath(ProperiesType type) {
+        String fileName = type.getName(); // пример config/common.properties
         String path = getUserLocation(fileName); // путь в домашней папке пользователя: ~/.yuki/ + файл
         if (checkPath(path)) { // проверяем наличие файла
             return path; // возвращаем путь на файл
