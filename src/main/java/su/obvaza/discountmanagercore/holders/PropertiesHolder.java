@@ -92,7 +92,7 @@ public enum PropertiesHolder {
     }
 
     private String getUserLocation(String fileName) {
-        return System.getProperty("user.home") + "/"+".yuki/" + fileName; // тут выдает путь папки + файл
+        return System.getProperty("user.home") + "/.yuki/" + fileName; // тут выдает путь папки + файл
     }
 
     private boolean loadProperties(Properties properties, String path)
